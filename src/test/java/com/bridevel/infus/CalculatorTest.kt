@@ -54,6 +54,12 @@ class CalculatorTest {
         assertEquals(activity.getString(R.string.result_infusion_droprate, "41"), result.text.toString())
         assertEquals(View.VISIBLE, result.visibility)
         assertFalse(shadowOf(keyboard).isSoftInputVisible)
+
+        // A tap while no view holds focus still calculates.
+        rateScreen.findViewById<EditText>(ViewIds.etLama).setText("5")
+        shadowOf(activity).setCurrentFocus(null)
+        rateScreen.findViewById<View>(ViewIds.btnHasil).performClick()
+        assertEquals(activity.getString(R.string.result_infusion_droprate, "33"), result.text.toString())
     }
 
     @Test
@@ -63,8 +69,7 @@ class CalculatorTest {
 
         calculate(timeScreen, "500", ViewIds.etKecepatan, "40")
 
-        assertEquals(activity.getString(R.string.result_infusion_timeover, 4),
-                timeScreen.findViewById<TextView>(ViewIds.tvHasil).text.toString())
+        assertEquals("4 hours 10 minutes", timeScreen.findViewById<TextView>(ViewIds.tvHasil).text.toString())
     }
 
     @Test

@@ -11,7 +11,7 @@ object AppUtils {
         // HIDE_NOT_ALWAYS leaves the keyboard up if the user forced it open explicitly.
         val inputManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        inputManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken,
+        inputManager.hideSoftInputFromWindow(activity.currentFocus?.windowToken,
                 InputMethodManager.HIDE_NOT_ALWAYS)
     }
 

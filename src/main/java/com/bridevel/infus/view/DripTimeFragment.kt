@@ -54,14 +54,14 @@ class DripTimeFragment : Fragment() {
                     // outside Int range.
                     val Speed = rootView.findViewById<TextInputEditText>(ViewIds.etKecepatan).text.toString().toInt()
 
-                    // Total drops divided by drops per hour, truncated, e.g. 500 * 20 / (40 * 60)
-                    // = 10000 / 2400 = 4, not 4.17.
-                    val droprate = Volume *  dropFactor / (Speed * 60)
+                    // Total drops divided by drops per minute gives whole minutes, e.g. 500 * 20 / 40
+                    // = 250, shown as 4 hours 10 minutes.
+                    val droprate = Volume *  dropFactor / Speed
 
                     val tvResult = rootView.findViewById<TextView>(ViewIds.tvHasil)
-                    // The Int itself is the format argument, so the string's placeholder must
-                    // accept an integer.
-                    tvResult.text = getString(R.string.result_infusion_timeover, droprate)
+                    // Hours and the minutes left over are Int format arguments, so the string's
+                    // placeholders must accept integers.
+                    tvResult.text = getString(R.string.result_infusion_timeover, droprate / 60, droprate % 60)
                     val tvResult2 = rootView.findViewById<TextView>(ViewIds.tvHasil)
                     tvResult2.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
