@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.bridevel.infus.R
-import com.bridevel.infus.ViewIds
 import com.bridevel.infus.settings.AppUtils
 import com.google.android.material.textfield.TextInputEditText
 
@@ -41,10 +40,10 @@ class DripFactorFragment : Fragment() {
         // A tap anywhere on the factor row opens the spinner dropdown, not only a tap on the
         // spinner itself.
         val sClick = FactorSpinnerClickListener(rootView)
-        val llFactor = rootView.findViewById<LinearLayout>(ViewIds.llFactor)
+        val llFactor = rootView.findViewById<LinearLayout>(R.id.llFactor)
         llFactor.setOnClickListener(sClick)
 
-        val button = rootView.findViewById<Button>(ViewIds.btnHasil)
+        val button = rootView.findViewById<Button>(R.id.btnHasil)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppUtils.hideKeyboard(context as Activity)
@@ -52,16 +51,16 @@ class DripFactorFragment : Fragment() {
                 try {
                     // toInt throws NumberFormatException for an empty field, non-digits or a value
                     // outside Int range; both fields are parsed before the result view changes.
-                    val Volume = rootView.findViewById<TextInputEditText>(ViewIds.etVol).text.toString().toInt()
-                    val Time = rootView.findViewById<TextInputEditText>(ViewIds.etLama).text.toString().toInt()
+                    val Volume = rootView.findViewById<TextInputEditText>(R.id.etVol).text.toString().toInt()
+                    val Time = rootView.findViewById<TextInputEditText>(R.id.etLama).text.toString().toInt()
 
                     // Time * 60 turns hours into minutes, and integer division truncates, e.g. 500
                     // * 20 / (4 * 60) = 10000 / 240 = 41, not 41.67.
                     val droprate = Volume *  dropFactor/ (Time * 60)
 
-                    val tvResult = rootView.findViewById<TextView>(ViewIds.tvHasil)
+                    val tvResult = rootView.findViewById<TextView>(R.id.tvHasil)
                     tvResult.text = getString(R.string.result_infusion_droprate, droprate.toString())
-                    val tvResult2 = rootView.findViewById<TextView>(ViewIds.tvHasil)
+                    val tvResult2 = rootView.findViewById<TextView>(R.id.tvHasil)
                     tvResult2.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
                     Toast.makeText(this@DripFactorFragment.context,
@@ -87,7 +86,7 @@ class DripFactorFragment : Fragment() {
 
         adapterSpin.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
 
-        val spn = rootView.findViewById<Spinner>(ViewIds.spinner)
+        val spn = rootView.findViewById<Spinner>(R.id.spinner)
 
         spn.adapter = adapterSpin
         spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -119,7 +118,7 @@ class DripFactorFragment : Fragment() {
     internal constructor(private val rootView: View) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            rootView.findViewById<Spinner>(ViewIds.spinner).performClick()
+            rootView.findViewById<Spinner>(R.id.spinner).performClick()
         }
     }
 }

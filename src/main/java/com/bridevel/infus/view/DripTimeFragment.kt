@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.bridevel.infus.R
-import com.bridevel.infus.ViewIds
 import com.bridevel.infus.settings.AppUtils
 import com.google.android.material.textfield.TextInputEditText
 
@@ -40,29 +39,29 @@ class DripTimeFragment : Fragment() {
 
         // A tap anywhere on the factor row opens the spinner dropdown.
         val sClick = TimeSpinnerClickListener(rootView)
-        val llFactor = rootView.findViewById<LinearLayout>(ViewIds.llFactor)
+        val llFactor = rootView.findViewById<LinearLayout>(R.id.llFactor)
         llFactor.setOnClickListener(sClick)
 
-        val button = rootView.findViewById<Button>(ViewIds.btnHasil)
+        val button = rootView.findViewById<Button>(R.id.btnHasil)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppUtils.hideKeyboard(context as Activity)
 
                 try {
-                    val Volume = rootView.findViewById<TextInputEditText>(ViewIds.etVol).text.toString().toInt()
+                    val Volume = rootView.findViewById<TextInputEditText>(R.id.etVol).text.toString().toInt()
                     // toInt throws NumberFormatException for an empty field, non-digits or a value
                     // outside Int range.
-                    val Speed = rootView.findViewById<TextInputEditText>(ViewIds.etKecepatan).text.toString().toInt()
+                    val Speed = rootView.findViewById<TextInputEditText>(R.id.etKecepatan).text.toString().toInt()
 
                     // Total drops divided by drops per minute gives whole minutes, e.g. 500 * 20 / 40
                     // = 250, shown as 4 hours 10 minutes.
                     val droprate = Volume *  dropFactor / Speed
 
-                    val tvResult = rootView.findViewById<TextView>(ViewIds.tvHasil)
+                    val tvResult = rootView.findViewById<TextView>(R.id.tvHasil)
                     // Hours and the minutes left over are Int format arguments, so the string's
                     // placeholders must accept integers.
                     tvResult.text = getString(R.string.result_infusion_timeover, droprate / 60, droprate % 60)
-                    val tvResult2 = rootView.findViewById<TextView>(ViewIds.tvHasil)
+                    val tvResult2 = rootView.findViewById<TextView>(R.id.tvHasil)
                     tvResult2.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
                     Toast.makeText(this@DripTimeFragment.context,
@@ -89,7 +88,7 @@ class DripTimeFragment : Fragment() {
 
         adapterSpin.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
 
-        val spn = rootView.findViewById<Spinner>(ViewIds.spinner)
+        val spn = rootView.findViewById<Spinner>(R.id.spinner)
 
         spn.adapter = adapterSpin
         spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -121,7 +120,7 @@ class DripTimeFragment : Fragment() {
     internal constructor(private val rootView: View) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            rootView.findViewById<Spinner>(ViewIds.spinner).performClick()
+            rootView.findViewById<Spinner>(R.id.spinner).performClick()
         }
     }
 }
