@@ -106,8 +106,8 @@ class DripFactorFragment : Fragment() {
         return rootView
     }
 
-    fun setDropFactor (gear: Int) {
-        this.dropFactor = gear
+    fun setDropFactor (dropFactor: Int) {
+        this.dropFactor = dropFactor
     }
 
     fun getDropFactor (): Int {

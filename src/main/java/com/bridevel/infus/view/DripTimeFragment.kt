@@ -55,12 +55,12 @@ class DripTimeFragment : Fragment() {
 
                     // Total drops divided by drops per minute gives whole minutes, e.g. 500 * 20 / 40
                     // = 250, shown as 4 hours 10 minutes.
-                    val droprate = Volume *  dropFactor / Speed
+                    val minutes = Volume *  dropFactor / Speed
 
                     val tvResult = rootView.findViewById<TextView>(R.id.tvHasil)
                     // Hours and the minutes left over are Int format arguments, so the string's
                     // placeholders must accept integers.
-                    tvResult.text = getString(R.string.result_infusion_timeover, droprate / 60, droprate % 60)
+                    tvResult.text = getString(R.string.result_infusion_timeover, minutes / 60, minutes % 60)
                     val tvResult2 = rootView.findViewById<TextView>(R.id.tvHasil)
                     tvResult2.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
@@ -108,8 +108,8 @@ class DripTimeFragment : Fragment() {
         return rootView
     }
 
-    fun setDropFactor (gear: Int) {
-        this.dropFactor = gear
+    fun setDropFactor (dropFactor: Int) {
+        this.dropFactor = dropFactor
     }
 
     fun getDropFactor (): Int {
