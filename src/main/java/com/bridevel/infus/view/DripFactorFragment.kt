@@ -39,9 +39,8 @@ class DripFactorFragment : Fragment() {
 
         // A tap anywhere on the factor row opens the spinner dropdown, not only a tap on the
         // spinner itself.
-        val sClick = FactorSpinnerClickListener(rootView)
         val llFactor = rootView.findViewById<LinearLayout>(R.id.llFactor)
-        llFactor.setOnClickListener(sClick)
+        llFactor.setOnClickListener(FactorSpinnerClickListener(rootView))
 
         val button = rootView.findViewById<Button>(R.id.btnHasil)
         button.setOnClickListener(object : View.OnClickListener {
@@ -60,8 +59,7 @@ class DripFactorFragment : Fragment() {
 
                     val tvResult = rootView.findViewById<TextView>(R.id.tvHasil)
                     tvResult.text = getString(R.string.result_infusion_droprate, droprate.toString())
-                    val tvResult2 = rootView.findViewById<TextView>(R.id.tvHasil)
-                    tvResult2.visibility = View.VISIBLE
+                    tvResult.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
                     Toast.makeText(this@DripFactorFragment.context,
                             resources.getString(R.string.empty),

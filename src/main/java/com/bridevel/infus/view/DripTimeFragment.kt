@@ -38,9 +38,8 @@ class DripTimeFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_tetesan_waktu, container, false)
 
         // A tap anywhere on the factor row opens the spinner dropdown.
-        val sClick = TimeSpinnerClickListener(rootView)
         val llFactor = rootView.findViewById<LinearLayout>(R.id.llFactor)
-        llFactor.setOnClickListener(sClick)
+        llFactor.setOnClickListener(TimeSpinnerClickListener(rootView))
 
         val button = rootView.findViewById<Button>(R.id.btnHasil)
         button.setOnClickListener(object : View.OnClickListener {
@@ -61,8 +60,7 @@ class DripTimeFragment : Fragment() {
                     // Hours and the minutes left over are Int format arguments, so the string's
                     // placeholders must accept integers.
                     tvResult.text = getString(R.string.result_infusion_timeover, minutes / 60, minutes % 60)
-                    val tvResult2 = rootView.findViewById<TextView>(R.id.tvHasil)
-                    tvResult2.visibility = View.VISIBLE
+                    tvResult.visibility = View.VISIBLE
                 } catch (ex: NumberFormatException) {
                     Toast.makeText(this@DripTimeFragment.context,
                             resources.getString(R.string.empty),
